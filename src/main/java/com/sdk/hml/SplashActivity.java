@@ -2,8 +2,16 @@ package com.sdk.hml;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 public class SplashActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().getDecorView().setBackgroundColor(getBackgroundColor());
+		onSplashStop();
+	}
 
 	public void onSplashStop() {
 		Intent intent = new Intent(this, HMLMainActivity.class);

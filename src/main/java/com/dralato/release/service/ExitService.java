@@ -1,0 +1,9 @@
+package com.dralato.release.service;
+
+public class ExitService {
+    public interface GameExitListener {
+        void onSuccess();
+
+        void onFail(String msg);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the channel SDK (com.flamingo.sdk.access), which no registry serves: the purchase that the game asks for.
+ */
+package com.flamingo.sdk.access;
+
+import android.app.Activity;
+
+public class GPSDKGamePayment {
+    public String mItemName;
+    public String mPaymentDes;
+    public float mItemPrice;
+    public int mItemCount;
+    public Activity mCurrentActivity;
+    public String mSerialNumber;
+    public String mItemId;
+    public String mReserved;
+    public String mPlayerId;
+    public String mPlayerNickName;
+    public String mServerId;
+    public String mServerName;
+    public float mRate;
+}
