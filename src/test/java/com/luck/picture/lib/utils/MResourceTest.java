@@ -21,7 +21,7 @@ public class MResourceTest {
 
     @Test
     public void findsTheAppsResourcesByName() {
-        assertEquals(0x7f080068, MResource.getLayoutID(context, "dialog_initmate"));
+        assertEquals(R.layout.dialog_initmate, MResource.getLayoutID(context, "dialog_initmate"));
         assertEquals(com.briviro.privacy.R.id.tv_agree, MResource.getIdentifier(context, "id", "tv_agree"));
         assertEquals(0xFF1E88E5, MResource.getColorInt(context, "privacy_agree"));
     }
@@ -32,6 +32,5 @@ public class MResourceTest {
         assertEquals(0, MResource.getLayoutID(context, "no_such_layout"));
         assertThrows(Resources.NotFoundException.class, () -> MResource.getColorInt(context, "no_such_colour"));
         assertNull(MResource.getIdsByName(context, "layout", "dialog_initmate"));
-        assertEquals(R.layout.dialog_initmate, MResource.getLayoutID(context, "dialog_initmate"));
     }
 }
