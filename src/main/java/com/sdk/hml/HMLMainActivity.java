@@ -344,6 +344,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
                     //不使用挖孔区域
                     getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
+                    getWindow().setAttributes(getWindow().getAttributes());
                 }
             }
         });
@@ -595,7 +596,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
 
     /**
      * maxWidth is compared against the encoded size in KB. The loop lowers JPEG quality by 10 per
-     * pass, starting again at 100.
+     * pass, starting again at 100, and stops after the pass at quality 0.
      */
     private static Bitmap compressImage(Bitmap image, int maxWidth)
     {
@@ -610,7 +611,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
         int partLength = 10;
 
         /* 循环判断压缩后图片是否大于maxWidth kb,大于继续压缩 */
-        while ((out.toByteArray().length / 1024) > maxWidth)
+        while ((out.toByteArray().length / 1024) > maxWidth && options >= 0)
         {
             // Cleared so the buffer holds only the latest encoding.
             out.reset();
@@ -737,7 +738,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
         try {
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { //lower api
                 View v = this.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |  View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

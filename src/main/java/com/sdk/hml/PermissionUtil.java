@@ -149,13 +149,13 @@ public class PermissionUtil {
 				}
 			}
 			//判断悬浮窗权限
-			int state = ActivityCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.SYSTEM_ALERT_WINDOW);
+			// From API 23 the overlay is granted on its settings page, not by a runtime request.
+			boolean state = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity);
 			Log.i("unity", "悬浮窗权限状态:" + state);
-			// 0 is PackageManager.PERMISSION_GRANTED.
-			if (state != 0) {
+			if (!state) {
 				Log.i("unity", "申请悬浮窗权限:");
-				ActivityCompat.requestPermissions(activity,
-						new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, 111);
+				activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+						Uri.fromParts("package", activity.getPackageName(), null)), 111);
 			}
 
 

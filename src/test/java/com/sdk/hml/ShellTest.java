@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,9 +143,10 @@ public class ShellTest {
         shadowOf(app).grantPermissions(NECESSARY);
         ReflectionHelpers.setStaticField(HMLMainActivity.class, "isInit", false);
         activity.onRequestPermissionsResult(PermissionUtil.necessary_RequestCode, NECESSARY, new int[]{0, 0, 0});
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW}, request.requestedPermissions);
-        assertEquals(111, request.requestCode);
+        ShadowActivity.IntentForResult overlay = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+        assertEquals("package:com.sdk.hml", overlay.intent.getDataString());
+        assertEquals(111, overlay.requestCode);
         assertEquals(2, onInitCount());
     }
 
