@@ -423,8 +423,8 @@ public class a {
     }
 
     private String l() {
-        // Twelve digits of year, month, day, hour and minute. hh is the 12-hour field.
-        return "logs_" + new SimpleDateFormat("yyyyMMddhhmm", Locale.CHINA).format(new Date()) + ".zip";
+        // Twelve digits of year, month, day, hour and minute. HH is the 24-hour field.
+        return "logs_" + new SimpleDateFormat("yyyyMMddHHmm", Locale.CHINA).format(new Date()) + ".zip";
     }
 
     /**
@@ -514,9 +514,7 @@ public class a {
      * an empty array, and the next write then replaces the file.
      */
     private JSONArray m() {
-        try {
-            File logFile = d();
-            BufferedReader reader = new BufferedReader(new FileReader(logFile));
+        try (BufferedReader reader = new BufferedReader(new FileReader(d()))) {
             StringBuilder sb = new StringBuilder();
             String line = reader.readLine();
             while (line != null) {

@@ -90,6 +90,15 @@ public class ErrorLogReporterTest {
         options.reportImLog = false;
         a.a().a((short) 500, (byte) 3, (byte) 7);
         assertEquals(1, count(records(), 500));
+
+        // Each recorded error reads the list; the reads leave no file open.
+        options.reportImLog = true;
+        File openFiles = new File("/proc/self/fd");
+        int open = openFiles.list().length;
+        for (int i = 0; i < 50; i++) {
+            a.a().a((short) 408, (byte) 3, (byte) 7);
+        }
+        assertTrue(openFiles.list().length < open + 10);
     }
 
     @Test
