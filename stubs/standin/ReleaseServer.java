@@ -3,7 +3,8 @@
  * from here: one HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver) that answers from the
  * request's own values, in the envelope {"code":0,"msg":"...","data":{...}} that JsonCallback reads.
  * - platform/guopan/session: an empty token is refused.
- * - platform/guopan/wallow: a uin in notVerified has no real-name record; others get a birthday.
+ * - platform/guopan/wallow: a uin in notVerified has no real-name record, one in noBirthday has a
+ *   record without a birthday; others get a birthday.
  * - user/token: the session id and pid come from the uid.
  * - order/generate: each order gets a new id.
  * - statics/report/common/form: answers 200 and keeps each body in formBodies.
@@ -36,6 +37,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ReleaseServer {
 
     public static final Set<String> notVerified = ConcurrentHashMap.newKeySet();
+    public static final Set<String> noBirthday = ConcurrentHashMap.newKeySet();
     public static final List<byte[]> formBodies = new CopyOnWriteArrayList<>();
 
     private static final AtomicLong orders = new AtomicLong();
@@ -55,7 +57,8 @@ public class ReleaseServer {
         });
         server.createContext("/platform/guopan/wallow", exchange -> {
             Map<String, String> form = form(exchange);
-            envelope(exchange, notVerified.contains(form.get("gameUin")) ? null
+            String uin = form.get("gameUin");
+            envelope(exchange, notVerified.contains(uin) ? null : noBirthday.contains(uin) ? new JSONObject()
                     : json("birthday", "1990-01-01"), "no real-name record");
         });
         server.createContext("/user/token", exchange -> {

@@ -65,7 +65,11 @@ public class YYReleaseSDK {
         platform.init(activity, new InitService.GameInitListener() {
             @Override
             public void initSuccess(boolean isSuccess, String msg) {
-                callback.initSuccess();
+                if (isSuccess) {
+                    callback.initSuccess();
+                } else {
+                    callback.onError(ERROR_CODE, msg);
+                }
             }
         }, callback);
     }

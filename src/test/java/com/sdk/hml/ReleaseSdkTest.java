@@ -86,9 +86,13 @@ public class ReleaseSdkTest {
         ReleaseServer.notVerified.add("10004");
         GPApiStandIn.setAccount("10004", "token-10004");
         login();
+        ReleaseServer.noBirthday.add("10005");
+        GPApiStandIn.setAccount("10005", "token-10005");
+        login();
         GPApiStandIn.loginFails = true;
         login();
-        assertEquals("[onError [-1, token refused], onError [-1, 未实名认证], onError [-1, sdk登录失败：USER_RESULT_LOGIN_FAIL]]",
+        assertEquals("[onError [-1, token refused], onError [-1, 未实名认证], onError [-1, No value for birthday], "
+                + "onError [-1, sdk登录失败：USER_RESULT_LOGIN_FAIL]]",
                 calls.subList(1, calls.size()).toString());
         assertFalse(unity().toString().contains("OnLogin"));
     }

@@ -128,8 +128,8 @@ public class GuoPan_Platform extends BasePlatform {
         mIGPApi.initSdk(mActivity, APP_ID, APP_KEY, new IGPSDKInitObsv() {
             @Override
             public void onInitFinish(GPSDKInitResult gpSdkInitResult) {
-                // initSuccess is called whatever gpSdkInitResult contains.
-                gameInitListener.initSuccess(false, null);
+                // Only an init error code of 0 is a finished init.
+                gameInitListener.initSuccess(gpSdkInitResult.mInitErrCode == 0, "sdk初始化失败:" + gpSdkInitResult.mInitErrCode);
             }
         });
         Log.d(TAG, "果盘当前版本：" + mIGPApi.getVersion());
@@ -201,12 +201,12 @@ public class GuoPan_Platform extends BasePlatform {
                                             getTokenApi.setUid(uin);
                                             getTokenApi.setIsAuthenticated(true);
                                             // A response without "birthday" throws JSONException,
-                                            // which is only printed, so the login listener is
-                                            // never called on that path.
+                                            // which fails the login.
                                             getTokenApi.setBirthday(jsonObject.getString("birthday"));
                                             getToken(getTokenApi, tokenListener);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            gameLoginListener.LoginFail(e.getMessage());
                                         }
                                     }
 
@@ -323,7 +323,7 @@ public class GuoPan_Platform extends BasePlatform {
         mIGPApi.buy(gamePayment, new IGPPayObsv() {
             @Override
             public void onPayFinish(GPPayResult resultObj) {
-                // Only code 0 reports success. Codes 7, 6 and 3 just show a toast and never call
+                // Codes 0 and 7 report success. Codes 6 and 3 just show a toast and never call
                 // the listener, so the caller gets no result for them.
                 if (resultObj == null) {
                     /**支付结果为空**/
@@ -354,6 +354,7 @@ public class GuoPan_Platform extends BasePlatform {
                         /**后台购买成功**/
                         writeLog("支付回调:后台购买成功");
                         show(mActivity, "" + "后台购买成功");
+                        listener.onSuccess(orderId);
                         break;
                     case 6:
                         /**后台正在轮循购买**/
@@ -428,9 +429,6 @@ public class GuoPan_Platform extends BasePlatform {
     @Override
     public void createRole(final Activity activity, GameInfo gameInfo, final CreateRoleService.CreateRoleListener listener) {
         Log.e(TAG, "createRole: ");
-        // The listener is told of success before the upload starts and again from the upload
-        // result, so it can get success twice, or success followed by a failure.
-        listener.onSuccess();
         this.mActivity = activity;
         /**创建角色上报**/
         GPSDKPlayerInfo gpSdkPlayerInfo = getRoleData(gameInfo, 102);
@@ -472,9 +470,6 @@ public class GuoPan_Platform extends BasePlatform {
     @Override
     public void setGameInfo(final Activity activity, GameInfo gameInfo, final SetGameInfoService.SetGameInfoListener listener) {
         Log.e(TAG, "setGameInfo: ");
-        // As in createRole, success is reported at once and again when the upload finishes, so the
-        // listener can be called twice.
-        listener.onSuccess();
         this.mActivity = activity;
         GPSDKPlayerInfo gpSdkPlayerInfo = getRoleData(gameInfo, 100);
         mIGPApi.uploadPlayerInfo(gpSdkPlayerInfo, new IGPUploadPlayerInfoObsv() {
@@ -494,9 +489,6 @@ public class GuoPan_Platform extends BasePlatform {
     @Override
     public void levelUpdate(final Activity activity, GameInfo gameInfo, final LevelUpdateService.LevelUpdateListener listener) {
         Log.e(TAG, "levelUpdate: ");
-        // Success is reported before the upload and again from its result, so LevelUpdateSuccess
-        // can fire twice, or be followed by LevelUpdateFail.
-        listener.LevelUpdateSuccess();
         this.mActivity = activity;
         GPSDKPlayerInfo gpSdkPlayerInfo = getRoleData(gameInfo, 101);
         mIGPApi.uploadPlayerInfo(gpSdkPlayerInfo, new IGPUploadPlayerInfoObsv() {
