@@ -133,7 +133,9 @@ public class PrivacyView {
             }
         }catch (Exception e){
             System.out.println("yeooii==================用户未同意隐私协议，但报错了，先让用户进游戏");
-            onUserPrivacy.onAgree();
+            if (onUserPrivacy!=null){
+                onUserPrivacy.onAgree();
+            }
             e.printStackTrace();
         }
 
