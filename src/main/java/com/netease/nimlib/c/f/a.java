@@ -36,23 +36,23 @@ import org.json.JSONObject;
  */
 public class a {
 
-    private final static String a_3 = com.netease.nimlib.p.a.c.b(com.netease.nimlib.p.a.b.TYPE_LOG);
+    private final static String LOG_DIR = com.netease.nimlib.p.a.c.b(com.netease.nimlib.p.a.b.TYPE_LOG);
 
-    private final static String b_3 = com.netease.nimlib.push.e.a();
+    private final static String DEVICE_ID = com.netease.nimlib.push.e.a();
 
     /**
      * Moves 0 to 1 when the device-info request starts. It becomes 2 on HTTP 200 and returns to 0
      * on any other code, which allows a retry.
      */
-    private static volatile int c_3 = 0;//初始化日志上报状态。0-未上报或上报失败；1-已上报未返回结果；2-上报成功
+    private static volatile int reportState = 0;//初始化日志上报状态。0-未上报或上报失败；1-已上报未返回结果；2-上报成功
 
-    private static volatile a d = null;
+    private static volatile a instance = null;
 
     /**
-     * One permit allows at most one error upload in flight. The permit is taken in g() and
-     * released in the response callback.
+     * One permit allows at most one error upload in flight. The permit is taken in uploadErrors()
+     * and released in the response callback.
      */
-    private final Semaphore e_3 = new Semaphore(1);
+    private final Semaphore uploadPermit = new Semaphore(1);
 
     /**
      * ************************************初始化服务器同步上报******************************************
@@ -60,42 +60,42 @@ public class a {
 
     private a() {
         // 清理历史 JsonBody.log
-        e();
+        deleteJsonBodyLog();
         // Creating the file here lets later reads find it. An IOException only prints, and the
-        // next d() call tries again.
+        // next logFile() call tries again.
         try {
-            d();
+            logFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     public static a a() {
-        if (d == null) {
+        if (instance == null) {
             synchronized (a.class) {
-                if (d == null) {
-                    d = new a();
+                if (instance == null) {
+                    instance = new a();
                 }
             }
         }
-        return d;
+        return instance;
     }
 
     /**
      * 上报初始化日志（设备信息）
      */
-    private static void a(b.a callback) {
-        if (c_3 == 0 && c_2.g().reportImLog) {
+    private static void reportDeviceInfo(b.a callback) {
+        if (reportState == 0 && c_2.g().reportImLog) {
             // Set before the request, so calls arriving while it is pending see state 1 and send
             // nothing.
-            c_3 = 1;
+            reportState = 1;
 
             JSONObject body = new JSONObject();
 
             try {
                 JSONObject common = new JSONObject();
                 common.put("sdk_type", "IM")
-                        .put("device_id", b_3);
+                        .put("device_id", DEVICE_ID);
 
                 body.put("common", common)
                         .put("event", new JSONObject()
@@ -103,7 +103,7 @@ public class a {
                                         .put("app_key", c_2.f())
                                         .put("sdk_ver", "8.1.0")
                                         .put("platform", "Android")
-                                        .put("compat_id", b())
+                                        .put("compat_id", compatId())
                                         .put("os_ver", Build.VERSION.RELEASE)
                                         .put("manufacturer", Build.BRAND)
                                         .put("model", Build.MODEL)
@@ -117,15 +117,15 @@ public class a {
             header.put("Content-Type", "application/json");
             b.a().a(c_2.d());
             b.a().a("https://statistic.live.126.net/statics/report/common/form", header, body.toString(),
-                    (resp, rCode, exp) -> a(callback, resp, rCode, exp));
+                    (resp, rCode, exp) -> onDeviceInfoReply(callback, resp, rCode, exp));
         }
     }
 
-    private static void a(b.a callback, String response, int rCode, Throwable exp) {
+    private static void onDeviceInfoReply(b.a callback, String response, int rCode, Throwable exp) {
         if (rCode == 200) {
-            c_3 = 2;
+            reportState = 2;
         } else {
-            c_3 = 0;
+            reportState = 0;
         }
         // Runs for every reply, including failures, so callback must not be null.
         callback.onResponse(response, rCode, exp);
@@ -134,17 +134,17 @@ public class a {
     /**
      * 品牌#主板#型号，有 USB 设备时再拼接 厂商ID:产品ID
      */
-    private static String b() {
+    private static String compatId() {
         // Example: vendor 4660 and product 22136 give "BRAND#BOARD#MODEL#4660:22136", with the IDs
         // in decimal. With no match, the text ends at MODEL.
         final String compatId = Build.BRAND + "#" + Build.BOARD + "#" + Build.MODEL;
-        String usbId = c();
+        String usbId = usbDeviceId();
         return (usbId == null || usbId.isEmpty()) ? compatId : (compatId + "#" + usbId);
     }
 
-    private static String c() {
+    private static String usbDeviceId() {
         Context ctx = c_2.d();
-        // An empty string means no suffix is added in b().
+        // An empty string means no suffix is added in compatId().
         if (ctx == null) return "";
 
         android.hardware.usb.UsbManager mgr = (android.hardware.usb.UsbManager) ctx.getSystemService(android.content.Context.USB_SERVICE);
@@ -174,10 +174,10 @@ public class a {
      * ************************************操作记录日志******************************************
      */
 
-    private File d() throws IOException {
-        File file = new File(a_3, "IMLogMsg.log");
+    private File logFile() throws IOException {
+        File file = new File(LOG_DIR, "IMLogMsg.log");
         if (!file.exists()) {
-            com.netease.nimlib.j.b.a.a.b(a_3, "IMLogMsg.log");
+            com.netease.nimlib.j.b.a.a.b(LOG_DIR, "IMLogMsg.log");
             file.createNewFile();
 
             file.setReadable(true);
@@ -189,14 +189,14 @@ public class a {
     /**
      * 清理历史 JsonBody.log
      */
-    private void e() {
-        File file = new File(a_3, "JsonBody.log");
+    private void deleteJsonBodyLog() {
+        File file = new File(LOG_DIR, "JsonBody.log");
         if (file.exists()) {
             file.delete();
         }
     }
 
-    private void f() {
+    private void deleteArchivedLogs() {
         com.netease.nimlib.j.a_2.a();
     }
 
@@ -212,22 +212,22 @@ public class a {
         switch (reportStateValue()) {
             case 0:
                 // The error upload runs only after the device-info upload returns 200.
-                a(this::b);
+                reportDeviceInfo(this::uploadErrorsAfterDeviceInfo);
                 break;
             case 2:
-                g();
+                uploadErrors();
                 break;
         }
     }
 
     private static int reportStateValue() {
-        return c_3;
+        return reportState;
     }
 
-    private void b(String response, int rCode, Throwable exp) {
+    private void uploadErrorsAfterDeviceInfo(String response, int rCode, Throwable exp) {
         Log.i("@CJL/注册返回" + rCode, response == null ? "" : response);
         if (rCode == 200) {
-            g();
+            uploadErrors();
         }
     }
 
@@ -238,7 +238,7 @@ public class a {
     /**
      * Only codes 408, 415 and 500 are recorded, and only while reportImLog is set.
      */
-    private boolean b(short code) {
+    private boolean shouldRecord(short code) {
         if (!c_2.g().reportImLog) return false;
 
         switch (code) {
@@ -252,47 +252,47 @@ public class a {
     }
 
     public void a(short code, byte module, byte file) {
-        if (!b(code)) return;
+        if (!shouldRecord(code)) return;
 
-        ConcurrentHashMap<String, a_2> records = j();
+        ConcurrentHashMap<String, ErrorRecord> records = readRecords();
 
-        a_2 record = new a_2(code, module, file);
-        String key = record.c();
-        // Records merge on c(), which leaves out timestamp and count. A repeat adds the counts and
-        // keeps the newer timestamp: a stored 3 plus a new 1 gives 4.
-        a_2 stored = records.get(key);
+        ErrorRecord record = new ErrorRecord(code, module, file);
+        String key = record.key();
+        // Records merge on key(), which leaves out timestamp and count. A repeat adds the counts
+        // and keeps the newer timestamp: a stored 3 plus a new 1 gives 4.
+        ErrorRecord stored = records.get(key);
         if (stored == null) {
             records.put(key, record);
         } else {
-            record.a(stored.a() + record.a());
+            record.setCount(stored.getCount() + record.getCount());
             records.replace(key, record);
         }
 
         // Rewrites the whole file from the merged map on every recorded error.
-        a(records);
+        writeRecords(records);
     }
 
-    private ConcurrentHashMap<String, a_2> j() {
-        JSONArray logs = m();
-        ConcurrentHashMap<String, a_2> records = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, ErrorRecord> readRecords() {
+        JSONArray logs = readLogArray();
+        ConcurrentHashMap<String, ErrorRecord> records = new ConcurrentHashMap<>();
         for (int i = 0; i < logs.length(); i++) {
             Object obj = logs.opt(i);
             if (obj instanceof JSONObject) {
-                a_2 r = a_2.a((JSONObject) obj);
-                records.put(r.c(), r);
+                ErrorRecord r = ErrorRecord.fromJson((JSONObject) obj);
+                records.put(r.key(), r);
             }
         }
         return records;
     }
 
-    private boolean a(ConcurrentHashMap<String, a_2> records) {
+    private boolean writeRecords(ConcurrentHashMap<String, ErrorRecord> records) {
         try {
-            File logFile = d();
+            File logFile = logFile();
             JSONArray array = new JSONArray();
             for (String key : records.keySet()) {
-                a_2 record = records.get(key);
+                ErrorRecord record = records.get(key);
                 if (record == null) continue;
-                JSONObject object = new JSONObject(record.b());
+                JSONObject object = new JSONObject(record.toJson());
                 array.put(object);
             }
 
@@ -313,33 +313,34 @@ public class a {
         return false;
     }
 
-    private boolean k() {
-        return m().length() == 0;
+    private boolean hasNoRecords() {
+        return readLogArray().length() == 0;
     }
 
     /**
      * 有错误记录时，以 multipart 形式上报错误列表和日志压缩包
      */
-    private void g() {
-        if (k()) return;
+    private void uploadErrors() {
+        if (hasNoRecords()) return;
 
         // Does not wait: a call made while an upload is pending is dropped, not queued.
-        if (!e_3.tryAcquire()) return;
+        if (!uploadPermit.tryAcquire()) return;
 
         b.a().a(c_2.d());
-        b.a().a("https://statistic.live.126.net/statics/report/common/form", h(), i(), this::a);
+        b.a().a("https://statistic.live.126.net/statics/report/common/form", multipartHeader(), multipartBody(),
+                this::onErrorsUploaded);
     }
 
-    private void a(String response, int rCode, Throwable exp) {
+    private void onErrorsUploaded(String response, int rCode, Throwable exp) {
         if (rCode == 200) {
-            f();
+            deleteArchivedLogs();
         }
 
-        // The permit is released whatever the result. Only a 200 also runs f().
-        e_3.release();
+        // The permit is released whatever the result. Only a 200 also runs deleteArchivedLogs().
+        uploadPermit.release();
     }
 
-    private Map<String, String> h() {
+    private Map<String, String> multipartHeader() {
         Map<String, String> header = new HashMap<>();
         header.put("Content-Type", "multipart/form-data; boundary=----WebKitFormBoundaryyEePCbPKpBvrs9OE");
         return header;
@@ -350,7 +351,7 @@ public class a {
      * part, then a "logReport" part with the raw file bytes, then the closing delimiter ending in
      * "--".
      */
-    private byte[] i() {
+    private byte[] multipartBody() {
         byte[] body = null;
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -367,12 +368,12 @@ public class a {
         try {
             JSONObject common = new JSONObject();
             common.put("sdk_type", "IM")
-                    .put("device_id", b_3);
+                    .put("device_id", DEVICE_ID);
             reportBody.put("common", common)
                     .put("event", new JSONObject()
                             .put("logReport", new JSONObject()
                                     .put("fileMD5", j.b(logs))
-                                    .put("errorList", m())
+                                    .put("errorList", readLogArray())
                             )
                     );
         } catch (JSONException e) {
@@ -385,7 +386,7 @@ public class a {
 
         sb.append("------WebKitFormBoundaryyEePCbPKpBvrs9OE").append("\r\n");
         sb.append("Content-Disposition: form-data; name=\"logReport\"; filename=\"")
-                .append(l())
+                .append(archiveName())
                 .append("\"")
                 .append("\r\n");
         sb.append("Content-Type: application/octet-stream").append("\r\n");
@@ -422,7 +423,7 @@ public class a {
         return body == null ? new byte[0] : body;
     }
 
-    private String l() {
+    private String archiveName() {
         // Twelve digits of year, month, day, hour and minute. HH is the 24-hour field.
         return "logs_" + new SimpleDateFormat("yyyyMMddHHmm", Locale.CHINA).format(new Date()) + ".zip";
     }
@@ -430,42 +431,42 @@ public class a {
     /**
      * A single error record. Only the count is mutable.
      */
-    private static class a_2 {
-        private final short a;
-        private final String b;
-        private final long c;
-        private final String d;
-        private final String e;
+    private static class ErrorRecord {
+        private final short code;
+        private final String accid;
+        private final long timestamp;
+        private final String module;
+        private final String file;
 
-        private int f;
+        private int count;
 
-        a_2(short code, byte m, byte f) {
-            this(code, c_2.k(), System.currentTimeMillis(), "" + m, "" + f, 1);
+        ErrorRecord(short code, byte module, byte file) {
+            this(code, c_2.k(), System.currentTimeMillis(), "" + module, "" + file, 1);
         }
 
-        a_2(short code, String accid, long time, String module, String file, int count) {
-            this.a = code;
-            this.b = accid == null ? "" : accid;
-            this.c = time;
-            this.d = module == null ? "" : module;
-            this.e = file == null ? "" : file;
+        ErrorRecord(short code, String accid, long time, String module, String file, int count) {
+            this.code = code;
+            this.accid = accid == null ? "" : accid;
+            this.timestamp = time;
+            this.module = module == null ? "" : module;
+            this.file = file == null ? "" : file;
 
-            this.f = count;
+            this.count = count;
         }
 
-        int a() {
-            return f;
+        int getCount() {
+            return count;
         }
 
-        void a(int count) {
-            this.f = count;
+        void setCount(int count) {
+            this.count = count;
         }
 
         /**
          * Missing fields become 0 or an empty string.
          */
-        static a_2 a(JSONObject json) {
-            return new a_2(
+        static ErrorRecord fromJson(JSONObject json) {
+            return new ErrorRecord(
                     (short) json.optInt("errorCode"),
                     json.optString("accid"),
                     json.optLong("timestamp"),
@@ -474,16 +475,16 @@ public class a {
                     json.optInt("count"));
         }
 
-        public String b() {
+        public String toJson() {
             JSONObject object = new JSONObject();
 
             try {
-                object.put("errorCode", a);
-                object.put("accid", b);
-                object.put("timestamp", c);
-                object.put("module", d);
-                object.put("file", e);
-                object.put("count", f);
+                object.put("errorCode", code);
+                object.put("accid", accid);
+                object.put("timestamp", timestamp);
+                object.put("module", module);
+                object.put("file", file);
+                object.put("count", count);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -494,13 +495,13 @@ public class a {
         /**
          * Returns null only on a JSONException.
          */
-        String c() {
+        String key() {
             JSONObject json = new JSONObject();
             try {
-                json.put("errorCode", a);
-                json.put("accid", b);
-                json.put("module", d);
-                json.put("file", e);
+                json.put("errorCode", code);
+                json.put("accid", accid);
+                json.put("module", module);
+                json.put("file", file);
                 return json.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -513,8 +514,8 @@ public class a {
      * Lines are joined without separators. A missing file, a read error or invalid JSON all give
      * an empty array, and the next write then replaces the file.
      */
-    private JSONArray m() {
-        try (BufferedReader reader = new BufferedReader(new FileReader(d()))) {
+    private JSONArray readLogArray() {
+        try (BufferedReader reader = new BufferedReader(new FileReader(logFile()))) {
             StringBuilder sb = new StringBuilder();
             String line = reader.readLine();
             while (line != null) {

@@ -103,7 +103,7 @@ public class ErrorLogReporterTest {
 
     @Test
     public void registerReplyOf200UploadsDeviceInfoOnceThenTheErrors() throws Exception {
-        Semaphore uploading = ReflectionHelpers.getField(a.a(), "e_3");
+        Semaphore uploading = ReflectionHelpers.getField(a.a(), "uploadPermit");
         int sent = ReleaseServer.formBodies.size();
         a.a().a((short) 408, (byte) 1, (byte) 2);
         a.a().a((short) 403);
