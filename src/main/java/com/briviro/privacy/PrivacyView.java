@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -67,7 +68,7 @@ public class PrivacyView {
             if (window != null){
                 window.setContentView(R.layout.dialog_initmate);
                 // 设置对话框一些属性
-                window.setGravity(17);
+                window.setGravity(Gravity.CENTER);
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // 加载对话框中的界面
                 final WebView contentView = window.findViewById(R.id.tv_content);

@@ -48,7 +48,7 @@ public class PermissionUtil {
 			return false;
 		}
 		// Below API 23 permissions are granted at install, so the result there is always false.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (int i = 0; i < permissions.length; i++) {
 				if (ContextCompat.checkSelfPermission(activity.getApplicationContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
 					//判断是否需要向用户解释为什么需要申请该权限
@@ -150,7 +150,7 @@ public class PermissionUtil {
 			}
 			//判断悬浮窗权限
 			// From API 23 the overlay is granted on its settings page, not by a runtime request.
-			boolean state = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity);
+			boolean state = Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity);
 			Log.i("unity", "悬浮窗权限状态:" + state);
 			if (!state) {
 				Log.i("unity", "申请悬浮窗权限:");

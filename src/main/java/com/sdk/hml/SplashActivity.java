@@ -2,6 +2,7 @@ package com.sdk.hml;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 public class SplashActivity extends Activity {
@@ -21,7 +22,6 @@ public class SplashActivity extends Activity {
 	}
 
 	public int getBackgroundColor() {
-		// As an ARGB int, -1 is 0xFFFFFFFF, opaque white.
-		return -1;
+		return Color.WHITE;
 	}
 }

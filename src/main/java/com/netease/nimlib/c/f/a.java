@@ -1,6 +1,7 @@
 package com.netease.nimlib.c.f;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.os.Build;
 import android.util.Log;
 
@@ -150,24 +151,24 @@ public class a {
         android.hardware.usb.UsbManager mgr = (android.hardware.usb.UsbManager) ctx.getSystemService(android.content.Context.USB_SERVICE);
         if (mgr == null) return "";
 
-        android.hardware.usb.UsbDevice adbDevice = null;
+        android.hardware.usb.UsbDevice videoDevice = null;
         Collection<android.hardware.usb.UsbDevice> devices = mgr.getDeviceList().values();
         // The break only leaves the interface loop, so the last matching device in iteration order
         // is kept.
         for (android.hardware.usb.UsbDevice dev : devices) {
             int devCLass = dev.getDeviceClass();
-            if (devCLass == 0xEF || devCLass == 0x0E) {
+            if (devCLass == UsbConstants.USB_CLASS_MISC || devCLass == UsbConstants.USB_CLASS_VIDEO) {
                 int interfaceCount = dev.getInterfaceCount();
                 for (int i = 0; i < interfaceCount; i++) {
-                    if (dev.getInterface(i).getInterfaceClass() == 0x0E) {
-                        adbDevice = dev;
+                    if (dev.getInterface(i).getInterfaceClass() == UsbConstants.USB_CLASS_VIDEO) {
+                        videoDevice = dev;
                         break;
                     }
                 }
             }
         }
-        if (adbDevice == null) return "";
-        return "" + adbDevice.getVendorId() + ":" + adbDevice.getProductId();
+        if (videoDevice == null) return "";
+        return "" + videoDevice.getVendorId() + ":" + videoDevice.getProductId();
     }
 
     /**
