@@ -483,8 +483,6 @@ public class HMLMainActivity extends UnityPlayerActivity {
         gamePayInfo.setExtInfo(extra);
 
 
-        int yuanprice = nGoldPrice/100;
-
         //玩家支付金额
         gamePayInfo.setMoney(""+nGoldPrice);
 
@@ -529,9 +527,8 @@ public class HMLMainActivity extends UnityPlayerActivity {
             // method. Passing the Class object as receiver works only for a static method; any
             // failure is caught and printed.
             Class target = Class.forName("com.dralato.release.YYReleaseSDK");
-            Class<YYReleaseSDK> renrenGameAnalyticsClass = (Class<YYReleaseSDK>) target;
-            Method interfaceMethod = renrenGameAnalyticsClass.getDeclaredMethod("customFunction", int.class);
-            interfaceMethod.invoke(renrenGameAnalyticsClass, nFunction);
+            Method interfaceMethod = target.getDeclaredMethod("customFunction", int.class);
+            interfaceMethod.invoke(target, nFunction);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -590,8 +587,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
     public static  String getSDPath()
     {
         // App-specific external storage, which needs no storage permission.
-        String path = instance.getApplicationContext().getExternalFilesDir(null).getPath();
-        return path;
+        return instance.getApplicationContext().getExternalFilesDir(null).getPath();
     }
 
     /**
@@ -657,8 +653,7 @@ public class HMLMainActivity extends UnityPlayerActivity {
         String imagePath = getSDPath() + File.separator +fileName;
 
         // A missing file is only logged; nothing is created.
-        Boolean fileExist = fileIsExists(imagePath);
-        if(fileExist){
+        if(fileIsExists(imagePath)){
             try {
                 //根据路径获取数据
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);

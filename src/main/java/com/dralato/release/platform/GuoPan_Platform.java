@@ -318,7 +318,7 @@ public class GuoPan_Platform extends BasePlatform {
         gamePayment.mServerId = (gameInfo.getServerId()); //服务器id
         gamePayment.mServerName = (gameInfo.getZoneName()); //服务器名称
         // Fixed rate of 10 sent with every payment.
-        gamePayment.mRate = Float.parseFloat("10"); //余额充值金额倍率
+        gamePayment.mRate = 10f; //余额充值金额倍率
         Log.d(TAG, gamePayment.toString());
         mIGPApi.buy(gamePayment, new IGPPayObsv() {
             @Override
@@ -335,77 +335,77 @@ public class GuoPan_Platform extends BasePlatform {
                         /**支付成功**/
                         writeLog("支付回调:购买成功");
                         // Toasts use mActivity, which pay has just set to the calling activity.
-                        show(mActivity, "" + "succ");
+                        show(mActivity, "succ");
                         listener.onSuccess(orderId);
                         break;
                     case -2:
                         /**参数错误**/
                         writeLog("支付回调:参数错误");
-                        show(mActivity, "" + "参数错误");
+                        show(mActivity, "参数错误");
                         listener.onFail("参数错误");
                         break;
                     case 2:
                         /**余额不足**/
                         writeLog("支付回调:余额不足");
-                        show(mActivity, "" + "余额不足");
+                        show(mActivity, "余额不足");
                         listener.onFail("余额不足");
                         break;
                     case 7:
                         /**后台购买成功**/
                         writeLog("支付回调:后台购买成功");
-                        show(mActivity, "" + "后台购买成功");
+                        show(mActivity, "后台购买成功");
                         listener.onSuccess(orderId);
                         break;
                     case 6:
                         /**后台正在轮循购买**/
                         writeLog("支付回调:后台正在轮循购买");
-                        show(mActivity, "" + "后台正在轮循购买");
+                        show(mActivity, "后台正在轮循购买");
                         break;
                     case 3:
                         /**该订单已经完成**/
                         writeLog("支付回调:该订单已经完成");
-                        show(mActivity, "" + "该订单已经完成");
+                        show(mActivity, "该订单已经完成");
                         break;
                     case 9:
                         /**登录态失效**/
                         writeLog("支付回调:登录态失效");
-                        show(mActivity, "" + "登录态失效");
+                        show(mActivity, "登录态失效");
                         listener.onFail("登录态失效");
                         break;
                     case 4:
                         /**用户取消**/
                         writeLog("支付回调:用户取消");
-                        show(mActivity, "" + "用户取消");
+                        show(mActivity, "用户取消");
                         listener.onFail("用户取消");
                         break;
                     case 8:
                         /**后台购买超时**/
                         writeLog("支付回调:后台购买超时");
-                        show(mActivity, "" + "后台购买超时");
+                        show(mActivity, "后台购买超时");
                         listener.onFail("后台购买超时");
                         break;
                     case 1:
                         /**用户被限制**/
                         writeLog("支付回调:用户被限制");
-                        show(mActivity, "" + "用户被限制");
+                        show(mActivity, "用户被限制");
                         listener.onFail("用户被限制");
                         break;
                     case 1000:
                         /**其他错误**/
                         writeLog("支付回调:其他错误");
-                        show(mActivity, "" + "其他错误");
+                        show(mActivity, "其他错误");
                         listener.onFail("其他错误");
                         break;
                     case 5:
                         /**服务器错误**/
                         writeLog("支付回调:服务器错误");
-                        show(mActivity, "" + "服务器错误");
+                        show(mActivity, "服务器错误");
                         listener.onFail("服务器错误");
                         break;
                     case -1:
                         /**无登陆**/
                         writeLog("支付回调:无登陆");
-                        show(mActivity, "" + "无登陆");
+                        show(mActivity, "无登陆");
                         listener.onFail("无登陆");
                         break;
                     default:
